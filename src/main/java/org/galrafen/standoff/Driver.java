@@ -110,6 +110,7 @@ public class Driver {
 			parser.setOffsetOneBased(offsetOneBased);
 			parser.setOffsetEndInclusive(offsetEndInclusive);
 			parser.setStopOnError(fatal);
+			parser.setFirstDocumentIndex(startFrom);
 			
 			// get File handles
 			final File outFile = new File(outFileName);
@@ -121,10 +122,6 @@ public class Driver {
 			
 			// setup pairs filter
 			final File pairsFile = new File(pairsFileName);
-
-			// Any --from value other than the default 0 stops the run before input is read.
-			if (startFrom != 0)
-				throw new UnsupportedOperationException("not implemented");
 
 			// The knowledge base is loaded even when no input is processed; a missing default
 			// "kb.csv" ends the run with an I/O error.
