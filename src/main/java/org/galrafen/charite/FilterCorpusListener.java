@@ -205,7 +205,7 @@ public class FilterCorpusListener implements CorpusListener {
     
     public static void main(String[] args) {
         try {
-            if(args.length < 2) {
+            if(args.length < 1) {
                 System.err.println(USAGE);
                 System.exit(1);
             }
