@@ -11,11 +11,11 @@ import java.util.Map;
 public class StanfordDependencyTypes {
 
 	private static final String[] DEPENDENCY_TYPE_ORDER = { "root", "nsubj", "nsubjpass", "csubj",
-			"csubjpass", "dobj", "iobj", "pobj", "agent", "ccomp", "xcomp", "acomp", "attr", "cop", "aux",
-			"auxpass", "prep", "pcomp", "amod", "advmod", "nn", "npadvmod", "tmod", "num", "number",
-			"quantmod", "appos", "poss", "possessive", "det", "predet", "prt", "neg", "advcl", "rcmod",
-			"partmod", "infmod", "vmod", "mark", "complm", "rel", "mwe", "purpcl", "conj", "cc",
-			"preconj", "parataxis", "expl", "discourse", "goeswith", "punct", "xsubj", "ref", "dep" };
+			"csubjpass", "dobj", "iobj", "pobj", "agent", "ccomp", "xcomp", "acomp", "cop", "aux", "auxpass",
+			"prep", "pcomp", "amod", "advmod", "nn", "npadvmod", "tmod", "num", "number", "quantmod", "appos",
+			"poss", "possessive", "det", "predet", "prt", "neg", "advcl", "rcmod", "vmod", "mark", "rel",
+			"mwe", "conj", "cc", "preconj", "parataxis", "expl", "discourse", "goeswith", "punct", "ref",
+			"dep" };
 
 	public static final Map<String, Integer> DEPENDENCY_TYPE_ORDER_MAP;
 
