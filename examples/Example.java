@@ -51,7 +51,6 @@ public class Example {
 				if (sentence.getParse(parser) == null)
 					return;
 				for (Pair pair : sentence.getAllPairs()) {
-					// Buffered, because write prints a debug line of its own to standard output.
 					StringBuilder line = new StringBuilder();
 					try {
 						writer.write(pair, sentence, line);

@@ -308,7 +308,7 @@ public class QGramExampleWriter implements BracketingConstants, ExampleWriter {
 		Parse parse = sentence.getParse(parser);
 		
 		Map<QGram, Integer> qGrams = listQGrams(parse.getTokenization(), pair);
-		System.out.println(parse.getTokenization().getTokens().size() + "\t" + qGrams.size());
+		System.err.println(parse.getTokenization().getTokens().size() + "\t" + qGrams.size());
 		for (Map.Entry<QGram, Integer> entry : qGrams.entrySet()) {
 			entry.getKey().write(out);
 			out.append(':');

@@ -4,6 +4,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;
+import java.util.Collections;
 import java.util.Comparator;
 import java.util.HashSet;
 import java.util.List;
@@ -184,8 +185,8 @@ public class QPath implements Cloneable {
 	}
 	
 	/**
-	 * When both token indexes 0 and 1 occurred and the first 1-token came before the first
-	 * 0-token, the former 0 positions become 1. With only one present, all stay 0.
+	 * When both token indexes 0 and 1 occurred, the positions of the one that comes later become
+	 * 1, so the first one reads 0. With only one present, all stay 0.
 	 */
 	private void normalizeEntities(List<Integer>[] occurences) {
 		boolean e1 = occurences[0].size() > 0;
@@ -197,6 +198,9 @@ public class QPath implements Cloneable {
 			int secondIndex = occurences[1].get(0);
 			if (firstIndex > secondIndex)
 				for (Integer i : occurences[0])
+					data[i] = 1;
+			else
+				for (Integer i : occurences[1])
 					data[i] = 1;
 		}
 		else if (e1 || e2)
@@ -233,8 +237,15 @@ public class QPath implements Cloneable {
 	 */
 	public void normalize() {
 		List<Integer>[] occurences = prenormalizeEntities(); 
-		if (normalizationNeeded()) 
+		if (normalizationNeeded()) {
 			revert();
+			// The positions were taken before the revert: mirror them, keeping the first one first.
+			for (List<Integer> positions : occurences) {
+				for (int i = 0; i < positions.size(); i++)
+					positions.set(i, getDataLength() - 1 - positions.get(i));
+				Collections.reverse(positions);
+			}
+		}
 		normalizeEntities(occurences);
 		if (normalizationNeeded()) {
 			revert();

@@ -121,4 +121,18 @@ public class QGramExampleWriterTest {
 		Set<String> otherPair = paths(write(1, 1, LineStyle.CUSTOM_KERNEL, 2));
 		assertEquals(tokens(threeEntities), tokens(otherPair));
 	}
+
+	@Test
+	public void normalizingKeepsTheTwoEntitiesApart() {
+		QPath forward = new QPath(3, "a", 0);
+		forward.addDependency("b", 1, 2);
+		forward.addDependency("c", 5, 3);
+		QPath backward = new QPath(3, "c", 5);
+		backward.addDependency("b", 1, 3);
+		backward.addDependency("a", 0, 2);
+		forward.normalize();
+		backward.normalize();
+		assertEquals("(0 2 1 3 5)", forward.toString());
+		assertEquals("(0 2 1 3 5)", backward.toString());
+	}
 }
