@@ -319,20 +319,24 @@ public class FilterCorpusListener implements CorpusListener {
         
         // Empty rows are skipped; a row with a single column fails on row[1] and aborts the whole
         // parse with the row text in the message.
-        for (String[] row = null; (row = csv.readNext()) != null;) {
-            if (row.length == 0) {
-                continue;
-            }
-            try {
-                String pairLabel = row[0];
-                String annotation = row[1];
-                // A repeated pair label is an error rather than a silent overwrite.
-                if(null != annotations.put(pairLabel, annotation) ) {
-                    throw new RuntimeException("duplicate pair label: '" + pairLabel + "'");
+        try {
+            for (String[] row = null; (row = csv.readNext()) != null;) {
+                if (row.length == 0) {
+                    continue;
                 }
-            } catch (Exception e) {
-                throw new RuntimeException("Failed to parse row '" + Arrays.toString(row) + "'", e);
+                try {
+                    String pairLabel = row[0];
+                    String annotation = row[1];
+                    // A repeated pair label is an error rather than a silent overwrite.
+                    if(null != annotations.put(pairLabel, annotation) ) {
+                        throw new RuntimeException("duplicate pair label: '" + pairLabel + "'");
+                    }
+                } catch (Exception e) {
+                    throw new RuntimeException("Failed to parse row '" + Arrays.toString(row) + "'", e);
+                }
             }
+        } finally {
+            csv.close();
         }
         System.err.println("Pairs: " + annotations.size());
         return annotations;

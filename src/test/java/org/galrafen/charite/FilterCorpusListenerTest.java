@@ -4,6 +4,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
+import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
@@ -23,6 +24,17 @@ public class FilterCorpusListenerTest {
 		Files.write(csv.toPath(), "d1.s1.p1,-->\nd1.s1.p2,n\nd9.s1.p1,-->\n".getBytes(StandardCharsets.UTF_8));
 		File corpus = new File(getClass().getResource("/corpus.xml").toURI());
 		File out = new File(tmp.getRoot(), "out.xml");
+
+		// With the CSV alone the corpus is read from standard input, the output written beside the CSV.
+		InputStream stdin = System.in;
+		System.setIn(getClass().getResourceAsStream("/corpus.xml"));
+		try {
+			FilterCorpusListener.main(new String[] { csv.getPath() });
+		} finally {
+			System.setIn(stdin);
+		}
+		String beside = new String(Files.readAllBytes(new File(csv.getPath() + ".xml").toPath()), StandardCharsets.UTF_8);
+		assertTrue(beside, beside.contains("<pair id=\"d1.s1.p1\"") && !beside.contains("d1.s1.p3"));
 
 		FilterCorpusListener.main(new String[] { "--annotator", "charite", "--filter-empty", "--out-file",
 				out.getPath(), csv.getPath(), corpus.getPath() });
