@@ -51,8 +51,11 @@ public class AirolaXmlWriter {
 		} else {
 			out = new FileOutputStream(outFile);
 		}
-		toXMLStream(xml,out,indent);
-		out.close();
+		try {
+			toXMLStream(xml,out,indent);
+		} finally {
+			out.close();
+		}
 	}
 
 	/**
