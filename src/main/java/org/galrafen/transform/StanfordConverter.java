@@ -67,12 +67,12 @@ public class StanfordConverter {
 		// Grammatical structures are built lazily, one per tree, while iterating.
 		Collection<GrammaticalStructure> gsBank = new TreeBankGrammaticalStructureWrapper(tb, keepPunct);
 
-		Iterator iterator = gsBank.iterator();
+		Iterator<GrammaticalStructure> iterator = gsBank.iterator();
 
 		// The treebank was just filled with one tree, so an empty iterator signals an unexpected
 		// state.
 		if (iterator.hasNext()) {
-			GrammaticalStructure gs = (GrammaticalStructure) iterator.next();
+			GrammaticalStructure gs = iterator.next();
 			return gs.typedDependenciesCollapsed(true);
 		}
 		else
