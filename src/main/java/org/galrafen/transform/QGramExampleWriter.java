@@ -54,13 +54,13 @@ public class QGramExampleWriter implements BracketingConstants, ExampleWriter {
 		public int getTokenIndex(String token, boolean isDependencyType) {			
 			// Dependency types are uppercased and other text is lowercased, so "Binds" and "binds"
 			// share one id; types and words draw from one shared id space.
-			String lower = isDependencyType ? token.toUpperCase() : token.toLowerCase();
-			Integer index = tokenIndex.get(lower);
+			String key = isDependencyType ? token.toUpperCase() : token.toLowerCase();
+			Integer index = tokenIndex.get(key);
 			// Ids are handed out in first-seen order from 0; the map and counter are static, so
 			// ids stay stable across all writers and sentences.
 			if (index == null) {
 				index = currentIndex++;
-				tokenIndex.put(lower, index);
+				tokenIndex.put(key, index);
 			}
 			return index;
 		}
