@@ -175,7 +175,7 @@ public class QPath implements Cloneable {
 				int higher = data[dataLength - 1 - i];
 				if (lower > higher)
 					return true;
-				else if (data[i] < data[dataLength - 1 - i])
+				else if (lower < higher)
 					return false;
 			}
 			return false;		
