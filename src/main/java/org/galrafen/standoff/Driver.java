@@ -146,7 +146,7 @@ public class Driver {
 				}
 			}
 			
-			// Driver for each document
+			// Process each document
 			for (String inputFileName : inputFileNames) {				
 				File inputFile = new File(inputFileName);
 				FileHelper.checkFile(inputFile);
@@ -195,7 +195,7 @@ public class Driver {
 		// taken as the header.
 		KnowledgeBasePairClassifier.KnowledgeBase kb = KnowledgeBasePairClassifier.UndirectedKnowledgeBase.from(new CSVDictReader(new CSVReader(FileHelper.getBufferedFileReader(kbFile,Charset.forName("UTF-8")))).captureHeader());
 		millis = System.currentTimeMillis() - millis;
-		System.err.println("INFO: Parsed knowledge base with " + (kb.size()) + " unique pairs in " + (millis / 1000.0f)
+		System.err.println("INFO: Parsed knowledge base with " + kb.size() + " unique pairs in " + (millis / 1000.0f)
 				+ " seconds.");
 		return kb;
 	}
